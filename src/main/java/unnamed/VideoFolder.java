@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Element type of VideoGalleryFragment.folders. */
+public class VideoFolder {
+}

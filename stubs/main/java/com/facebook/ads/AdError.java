@@ -1,0 +1,15 @@
+// Stand-in for the ad network's SDK (com.facebook.ads), which the registries do not serve: why an ad failed.
+package com.facebook.ads;
+
+public class AdError {
+    private int errorCode;
+    private String errorMessage;
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
