@@ -168,14 +168,14 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
             // the next page begins.
             if(count >= 9) {
                 loadOffset = cur.getPosition() - 1; // the next page starts again at this row
-                adapter.notifyDataSetChanged();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 cur.close();
                 return;
             }else {
                 loadOffset = cur.getPosition();
                 // A skipped row still advances count below, so a page can add fewer than nine
                 // items.
-                if(video.sizeLabel != "0.0 MB")
+                if(!video.sizeLabel.equals("0.0 MB"))
                     videos.add(video);
                 ++count;
             }
@@ -184,7 +184,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
         // Reaching this point means the cursor ran out of rows, which leaves loadOffset on the
         // last row. The adapter is refreshed only in that case.
         if(cur.getCount() == loadOffset + 1) {
-            adapter.notifyDataSetChanged();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -231,7 +231,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
 
                                         Log.i("xxxxx", "onScanCompleted:before " + videos.size());
                                         Log.i("xxxxx", "onScanCompleted:after " + videos.size());
-                                        loadVideos();
+                                        getActivity().runOnUiThread(VideoGalleryFragment.this::loadVideos);
                                     }
                                 });
 
@@ -349,10 +349,11 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
 
     /**
      * Loads the first page of the album into the static videos list. Up to ten rows are counted,
-     * and row 10 is left for loadNextPage. The list is not cleared here, so callers decide whether
-     * it starts empty.
+     * and row 10 is left for loadNextPage. The list is cleared first, so a reload holds each video
+     * once, and the fragment's adapter is attached again to show it.
      */
     private void loadVideos() {
+        videos.clear();
 
         ContentResolver cr = getActivity().getContentResolver();
         String[] selectionArgs = {album.bucketId + ""};
@@ -369,7 +370,8 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
             int videoId = cur.getInt(columnIndex);
             VideoItem video = VideoDataLoader.createVideo(cur, ThumbnailLoader.getThumbnailPath(getActivity(), videoId));
             if (count < 10) {
-                if(video.sizeLabel != "0.0 MB")
+                loadOffset = cur.getPosition();
+                if(!video.sizeLabel.equals("0.0 MB"))
                     videos.add(video);
                 ++count;
             } else {
@@ -389,7 +391,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
 
 
         }
-
+        recyclerView.setAdapter(adapter);
 
     }
 
@@ -437,7 +439,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
                                     MediaScannerConnection.scanFile(getActivity(), new String[]{path}, null,
                                             new MediaScannerConnection.OnScanCompletedListener() {
                                                 public void onScanCompleted(String scannedPath, Uri uri) {
-                                                    loadVideos();
+                                                    getActivity().runOnUiThread(VideoGalleryFragment.this::loadVideos);
                                                 }
                                             });
                                 } else {
@@ -743,7 +745,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
     /**
      * Calls loadMore() once per growth of the item count. After a load request, loading stays true
      * until getItemCount() rises above the previous total. If a page adds nothing, no further
-     * pages are requested.
+     * pages are requested. A count below the previous total, after a reload, starts over.
      */
     public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
         public String tag = EndlessScrollListener.class.getSimpleName();
@@ -767,6 +769,10 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
             // Despite its name, visibleItemCount holds the first visible adapter position, not a
             // count.
             visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+            if (totalItemCount < previousTotal) {
+                previousTotal = 0;
+                loading = true;
+            }
             if (loading) {
                 if (totalItemCount > previousTotal) {
                     loading = false;

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,7 +54,7 @@ public abstract class GalleryHarness {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Lets the main looper run until done holds, as the reload after a background scan needs. */
@@ -62,6 +63,24 @@ public abstract class GalleryHarness {
             Thread.sleep(50);
             idle();
         }
+    }
+
+    /** Scrolls the gallery down, page by page, until its end. */
+    void scrollToEnd() {
+        RecyclerView list = activity.findViewById(R.id.ListView);
+        for (int i = 0; i < 8; i++) {
+            list.scrollBy(0, 10000);
+            idle();
+        }
+    }
+
+    /** The names of the videos that the gallery holds. */
+    static List<String> names(List<VideoItem> videos) {
+        List<String> names = new ArrayList<>();
+        for (VideoItem video : videos) {
+            names.add(video.getName());
+        }
+        return names;
     }
 
     /** The file names on the gallery's rows that are laid out now. */
