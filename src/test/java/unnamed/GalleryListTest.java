@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;

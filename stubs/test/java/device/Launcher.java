@@ -59,6 +59,7 @@ public class Launcher {
         int[] granted = new int[request.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        shadowOf(activity).clearNextStartedActivities(); // the permission dialog, answered
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
