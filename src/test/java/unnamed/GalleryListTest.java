@@ -32,15 +32,20 @@ public class GalleryListTest extends GalleryHarness {
         return listed;
     }
 
-    @Test
-    public void firstPageThenScrollingShowsEveryVideoOnce() throws Exception {
-        List<String> listed = album();
-        open(0);
+    /** The first page without the tiny videos, then, after scrolling to the end, every other video once. */
+    private void firstPageThenEveryVideoOnce(List<String> listed) {
         assertEquals(listed.subList(0, 9), names(VideoGalleryFragment.videos));
         assertEquals(Arrays.asList("v01.mp4", "v02.mp4", "v04.mp4"), shownNames().subList(0, 3));
 
         scrollToEnd();
         assertEquals(listed, names(VideoGalleryFragment.videos));
+    }
+
+    @Test
+    public void firstPageThenScrollingShowsEveryVideoOnce() throws Exception {
+        List<String> listed = album();
+        open(0);
+        firstPageThenEveryVideoOnce(listed);
     }
 
     @Test
@@ -51,11 +56,7 @@ public class GalleryListTest extends GalleryHarness {
 
         shadowOf(activity).clickMenuItem(R.id.refresh);
         idle();
-        assertEquals(listed.subList(0, 9), names(VideoGalleryFragment.videos));
-        assertEquals(Arrays.asList("v01.mp4", "v02.mp4", "v04.mp4"), shownNames().subList(0, 3));
-
-        scrollToEnd();
-        assertEquals(listed, names(VideoGalleryFragment.videos));
+        firstPageThenEveryVideoOnce(listed);
     }
 
     @Test

@@ -117,8 +117,9 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 
             @Override
             public boolean onQueryTextChange(String text) {
-                if (gallery() != null) {
-                    gallery().filterVideos(text);
+                VideoGalleryFragment gallery = gallery();
+                if (gallery != null) {
+                    gallery.filterVideos(text);
                 }
                 return true;
             }
