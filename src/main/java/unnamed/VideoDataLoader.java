@@ -10,6 +10,7 @@ public class VideoDataLoader {
     /** Makes a VideoItem of the MediaStore video row under the cursor. */
     public static VideoItem createVideo(Cursor cursor, String thumbnailPath) {
         VideoItem video = new VideoItem();
+        video.id = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
         video.path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
         video.name = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
         video.duration = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -143,16 +144,16 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
     int loadOffset = 0;
 
     /**
-     * Appends the next page of the current album to the shared videos list. Requires album to be
-     * set, because the query filters on its bucketId. Rows resume right after loadOffset. For
+     * Appends the next page of the current album to the shared videos list. Without an album, the
+     * query takes every video. Rows resume right after loadOffset. For
      * example, with loadOffset 9 the first row read is row 10, rows 10 to 18 are added, and row 19
      * ends the page.
      */
     final void loadNextPage() {
         ContentResolver cr = getActivity().getContentResolver();
-        String[] selectionArgs = {album.bucketId + ""};
+        String[] selectionArgs = album == null ? null : new String[]{album.bucketId + ""};
 
-        Cursor cur = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media.BUCKET_ID + " = ?",
+        Cursor cur = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, album == null ? null : MediaStore.Video.Media.BUCKET_ID + " = ?",
                 selectionArgs, null);
 
         int columnIndex = cur.getColumnIndex(MediaStore.Video.VideoColumns._ID);
@@ -186,6 +187,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
         if(cur.getCount() == loadOffset + 1) {
             recyclerView.getAdapter().notifyDataSetChanged();
         }
+        cur.close();
     }
 
 
@@ -201,6 +203,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
                         String path = videos.get(selectedPosition).getPath();
                         Log.i("vx", "onClick: " + path);
                         deleteRecursive(new File(path));
+                        videos.remove(selectedPosition);
 
                         if (videos != null && videos.size() > 0) {
                             noDataText.setVisibility(View.GONE);
@@ -356,9 +359,9 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
         videos.clear();
 
         ContentResolver cr = getActivity().getContentResolver();
-        String[] selectionArgs = {album.bucketId + ""};
+        String[] selectionArgs = album == null ? null : new String[]{album.bucketId + ""};
 
-        Cursor cur = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media.BUCKET_ID + " = ?",
+        Cursor cur = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, album == null ? null : MediaStore.Video.Media.BUCKET_ID + " = ?",
                 selectionArgs, null);
 
 
@@ -391,6 +394,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
 
 
         }
+        cur.close();
         recyclerView.setAdapter(adapter);
 
     }
@@ -469,7 +473,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
 
                 Log.i("lll", "onClick: " + path);
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                Uri uri = Uri.parse(path);
+                Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videos.get(selectedPosition).id);
                 shareIntent.setType("video/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(shareIntent, "Share video using"));
@@ -481,7 +485,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
                 filePath = videos.get(selectedPosition).getPath();
                 fileName = videos.get(selectedPosition).getName();
                 // fileSize receives getDuration() and fileDuration receives getSize().
-                // VideoInfoDialog parses fileSize as a number and formats it as a duration.
+                // VideoInfoDialog parses a non-null fileSize as a number and formats it as a duration.
                 fileSize = videos.get(selectedPosition).getDuration();
                 fileDuration = videos.get(selectedPosition).getSize();
                 VideoInfoDialog cdd = new VideoInfoDialog(getActivity());
@@ -728,8 +732,9 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
             holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    // Records the item that the edit, delete, share and info buttons act on.
-                    selectedPosition = position;
+                    // Records, by its place in the full list, the item that the edit, delete, share and
+                    // info buttons act on.
+                    selectedPosition = VideoGalleryFragment.videos.indexOf(videos.get(position));
                     actionLayout.setVisibility(View.VISIBLE);
                     holder.itemLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
                     return true;
@@ -822,9 +827,12 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
             yes = (TextView) findViewById(R.id.btn_yes);
             yes.setOnClickListener(this);
             String sizee = getFileSizeText(new File(filePath));
-            formatFileSize(Long.parseLong(fileSize), true);
+            String count1 = "";
+            if (fileSize != null) {
+                formatFileSize(Long.parseLong(fileSize), true);
 
-            String count1 = DurationFormatter.format(Integer.parseInt(fileSize));
+                count1 = DurationFormatter.format(Integer.parseInt(fileSize));
+            }
             location.setText(filePath);
             title.setText(fileName);
             size.setText(sizee);

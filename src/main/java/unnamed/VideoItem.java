@@ -2,6 +2,7 @@ package unnamed;
 
 /** One video of MediaStore, as VideoDataLoader reads it. */
 public class VideoItem {
+    long id;
     String path;
     String name;
     String duration;

@@ -3,14 +3,17 @@ package unnamed;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import device.Launcher;
 import national.communication.videoplayerallformat.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,6 +73,18 @@ public class GalleryListTest extends GalleryHarness {
     }
 
     @Test
+    public void galleryWithoutAnAlbumListsEveryVideo() throws Exception {
+        video("Camera", "a.mp4", 1000, 1500000);
+        video("Movies", "b.mp4", 1000, 1500000);
+        activity = Launcher.start(root.getRoot());
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, new VideoGalleryFragment())
+                .commitNow();
+        scrollToEnd();
+        assertEquals("Videos", activity.getSupportActionBar().getTitle());
+        assertEquals(Arrays.asList("a.mp4", "b.mp4"), names(VideoGalleryFragment.videos));
+    }
+
+    @Test
     public void upReturnsToTheAlbumList() throws Exception {
         video("Album", "a.mp4", 1000, 1500000);
         open(0);
@@ -95,6 +110,10 @@ public class GalleryListTest extends GalleryHarness {
         search.setQuery("tri", false);
         idle();
         assertEquals(Arrays.asList("Holiday Trip.mp4"), shownNames());
+        activity.findViewById(R.id.itemOfAlbum).performLongClick();
+        activity.findViewById(R.id.imginfo).performClick();
+        assertEquals("Holiday Trip.mp4",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
         search.setQuery("", false);
         idle();
         assertEquals(Arrays.asList("Clipboard.mp4", "Holiday Trip.mp4", "my_clip-01.mp4"), shownNames());

@@ -2,11 +2,12 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
@@ -20,6 +21,7 @@ import android.widget.VideoView;
 import com.facebook.ads.InterstitialAd;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -171,7 +173,10 @@ public class ItemJobsTest extends GalleryHarness {
 
         act(1, R.id.imgdelete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shownNames().size() == 1);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(Arrays.asList("a.mp4"), names(VideoGalleryFragment.videos)); // before the scan's reload
+        RecyclerView list = activity.findViewById(R.id.ListView);
+        waitFor(() -> list.getAdapter() == gallery.adapter);
         assertFalse(second.exists());
         assertEquals(0, mediaStoreRows(second));
         assertEquals(Arrays.asList("a.mp4"), shownNames());
@@ -187,11 +192,17 @@ public class ItemJobsTest extends GalleryHarness {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.parse(second.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Cursor row = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + " = ?",
+                new String[]{second.getPath()}, null);
+        row.moveToFirst();
+        assertEquals(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getLong(0)),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        row.close();
     }
 
     @Test
-    public void infoDescribesTheVideo() {
+    public void infoDescribesTheVideo() throws Exception {
         act(1, R.id.imginfo);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("b.mp4", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
@@ -200,5 +211,15 @@ public class ItemJobsTest extends GalleryHarness {
         assertEquals("1:02:05", ((TextView) dialog.findViewById(R.id.count)).getText().toString());
         dialog.findViewById(R.id.btn_yes).performClick();
         assertFalse(dialog.isShowing());
+
+        // a video without a movie header has no duration
+        File untimed = new File(first.getParentFile(), "c.mp4");
+        Files.write(untimed.toPath(), new byte[1500000]);
+        MediaScannerConnection.scanFile(activity, new String[]{untimed.getPath()}, null, null);
+        waitFor(() -> mediaStoreRows(untimed) == 1);
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        idle();
+        act(2, R.id.imginfo);
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.count)).getText().toString());
     }
 }
