@@ -65,9 +65,13 @@ public class ItemJobsTest extends GalleryHarness {
         idle();
     }
 
-    private int mediaStoreRows(File file) {
-        Cursor cursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+    private Cursor mediaStoreQuery(File file) {
+        return activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Video.Media.DATA + " = ?", new String[]{file.getAbsolutePath()}, null);
+    }
+
+    private int mediaStoreRows(File file) {
+        Cursor cursor = mediaStoreQuery(file);
         int count = cursor.getCount();
         cursor.close();
         return count;
@@ -192,11 +196,10 @@ public class ItemJobsTest extends GalleryHarness {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
-        Cursor row = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + " = ?",
-                new String[]{second.getPath()}, null);
+        Cursor row = mediaStoreQuery(second);
         row.moveToFirst();
-        assertEquals(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getLong(0)),
+        long id = row.getLong(row.getColumnIndex(MediaStore.Video.Media._ID));
+        assertEquals(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
         row.close();
     }
