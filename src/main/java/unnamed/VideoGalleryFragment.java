@@ -484,10 +484,9 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
             case R.id.imginfo:
                 filePath = videos.get(selectedPosition).getPath();
                 fileName = videos.get(selectedPosition).getName();
-                // fileSize receives getDuration() and fileDuration receives getSize().
-                // VideoInfoDialog parses a non-null fileSize as a number and formats it as a duration.
-                fileSize = videos.get(selectedPosition).getDuration();
-                fileDuration = videos.get(selectedPosition).getSize();
+                // VideoInfoDialog parses a non-null fileDuration as a number and formats it as a duration.
+                fileDuration = videos.get(selectedPosition).getDuration();
+                fileSize = videos.get(selectedPosition).getSize();
                 VideoInfoDialog cdd = new VideoInfoDialog(getActivity());
                 cdd.show();
                 break;
@@ -540,14 +539,12 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
     private String getFileSizeText(File file) {
         final double FILE_SIZE_A_KB = 1024;
 
-        double folderSize = file.length() / FILE_SIZE_A_KB;
-        folderSize = folderSize / FILE_SIZE_A_KB;
+        double size = file.length() / FILE_SIZE_A_KB;
+        size = size / FILE_SIZE_A_KB;
 
-        double scaledSize = folderSize / FILE_SIZE_A_KB / FILE_SIZE_A_KB / FILE_SIZE_A_KB
-                / FILE_SIZE_A_KB / FILE_SIZE_A_KB / FILE_SIZE_A_KB;
-        folderSize = (double) Math.round(folderSize * 100) / 100;
+        size = (double) Math.round(size * 100) / 100;
 
-        return folderSize + " MB";
+        return size + " MB";
     }
 
     /**
@@ -757,7 +754,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
         private int previousTotal = 0;
         private boolean loading = true;
         private int visibleThreshold = 5;
-        int visibleItemCount, childCount, totalItemCount;
+        int firstVisibleItem, childCount, totalItemCount;
         private int currentPage = 1;
 
         private LinearLayoutManager layoutManager;
@@ -771,9 +768,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
             super.onScrolled(recyclerView, dx, dy);
             childCount = recyclerView.getChildCount();
             totalItemCount = layoutManager.getItemCount();
-            // Despite its name, visibleItemCount holds the first visible adapter position, not a
-            // count.
-            visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+            firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             if (totalItemCount < previousTotal) {
                 previousTotal = 0;
                 loading = true;
@@ -787,7 +782,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
             // A page is requested when the unattached item count falls to within five of the first
             // visible position. For example, with 10 items, 6 attached views and first position 0,
             // 10 - 6 = 4 <= 5, so a load starts.
-            if (!loading && (totalItemCount - childCount) <= (visibleItemCount + visibleThreshold)) {
+            if (!loading && (totalItemCount - childCount) <= (firstVisibleItem + visibleThreshold)) {
                 currentPage++;
                 loadMore(currentPage);
                 loading = true;
@@ -803,7 +798,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
         public Activity activity;
         public TextView yes;
         TextView title;
-        TextView size, location, count;
+        TextView size, location, duration;
 
         public VideoInfoDialog(Activity activity) {
             super(activity);
@@ -812,7 +807,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
         }
 
         /**
-         * Reads filePath, fileName and fileSize from the fragment. These must be set, as the
+         * Reads filePath, fileName and fileDuration from the fragment. These must be set, as the
          * imginfo branch does, before show() is called.
          */
         @Override
@@ -823,20 +818,20 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
             location = (TextView) findViewById(R.id.location);
             title = (TextView) findViewById(com.facebook.ads.R.id.title);
             size = (TextView) findViewById(R.id.size);
-            count = (TextView) findViewById(R.id.count);
+            duration = (TextView) findViewById(R.id.count);
             yes = (TextView) findViewById(R.id.btn_yes);
             yes.setOnClickListener(this);
-            String sizee = getFileSizeText(new File(filePath));
-            String count1 = "";
-            if (fileSize != null) {
-                formatFileSize(Long.parseLong(fileSize), true);
+            String sizeText = getFileSizeText(new File(filePath));
+            String durationText = "";
+            if (fileDuration != null) {
+                formatFileSize(Long.parseLong(fileDuration), true);
 
-                count1 = DurationFormatter.format(Integer.parseInt(fileSize));
+                durationText = DurationFormatter.format(Integer.parseInt(fileDuration));
             }
             location.setText(filePath);
             title.setText(fileName);
-            size.setText(sizee);
-            count.setText(count1 + "");
+            size.setText(sizeText);
+            duration.setText(durationText);
         }
 
 
