@@ -100,16 +100,16 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
 
 
         adContainer = view.findViewById(R.id.adView);
-        noDataText = (TextView) view.findViewById(R.id.txtNoData);
-        editButton = (ImageView) view.findViewById(R.id.imgedit);
-        deleteButton = (ImageView) view.findViewById(R.id.imgdelete);
-        shareButton = (ImageView) view.findViewById(R.id.imgshare);
-        infoButton = (ImageView) view.findViewById(R.id.imginfo);
+        noDataText = view.findViewById(R.id.txtNoData);
+        editButton = view.findViewById(R.id.imgedit);
+        deleteButton = view.findViewById(R.id.imgdelete);
+        shareButton = view.findViewById(R.id.imgshare);
+        infoButton = view.findViewById(R.id.imginfo);
         deleteButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
         infoButton.setOnClickListener(this);
-        actionLayout = (LinearLayout) view.findViewById(R.id.lay);
+        actionLayout = view.findViewById(R.id.lay);
         recyclerView = view.findViewById(R.id.ListView);
         // Both static lists are replaced before loadVideos(), so each new view starts from an
         // empty list.
@@ -604,11 +604,11 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
         public VideoViewHolder(View itemView) {
             super(itemView);
 
-            thumbView = (ImageView) itemView.findViewById(R.id.thumbImage);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.itemOfAlbum);
-            nameText = (TextView) itemView.findViewById(R.id.filename);
-            sizeText = (TextView) itemView.findViewById(R.id.filesize);
-            durationText = (TextView) itemView.findViewById(R.id.fileduration);
+            thumbView = itemView.findViewById(R.id.thumbImage);
+            itemLayout = itemView.findViewById(R.id.itemOfAlbum);
+            nameText = itemView.findViewById(R.id.filename);
+            sizeText = itemView.findViewById(R.id.filesize);
+            durationText = itemView.findViewById(R.id.fileduration);
 
         }
 
@@ -815,11 +815,11 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.notification_action);
-            location = (TextView) findViewById(R.id.location);
-            title = (TextView) findViewById(com.facebook.ads.R.id.title);
-            size = (TextView) findViewById(R.id.size);
-            duration = (TextView) findViewById(R.id.count);
-            yes = (TextView) findViewById(R.id.btn_yes);
+            location = findViewById(R.id.location);
+            title = findViewById(R.id.title);
+            size = findViewById(R.id.size);
+            duration = findViewById(R.id.count);
+            yes = findViewById(R.id.btn_yes);
             yes.setOnClickListener(this);
             String sizeText = getFileSizeText(new File(filePath));
             String durationText = "";
@@ -857,7 +857,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
         View view = getLayoutInflater().inflate(R.layout.dialog_ad, null);
         builder.setView(view);
         builder.setCancelable(false);
-        GifView gif = (GifView) view.findViewById(R.id.gifView);
+        GifView gif = view.findViewById(R.id.gifView);
         gif.setImageResource(R.mipmap.ad);
         adDialog = builder.create();
         adDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
