@@ -289,14 +289,14 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
      * for the new path is requested. On failure it returns false and leaves MediaStore unchanged.
      */
     public boolean renameFile(Context context, File source, File destination) {
-        boolean dst = false;
+        boolean renamed = false;
 
         if (source.renameTo(destination)) {
             removeFromMediaStore(context, source);
             scanMediaFile(context, destination);
-            dst = true;
+            renamed = true;
         }
-        return dst;
+        return renamed;
     }
 
     public void scanMediaFile(Context context, File file) {
@@ -418,20 +418,20 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
                                 Editable value = input.getText();
-                                String path3 = videos.get(selectedPosition).getPath();
+                                String oldPath = videos.get(selectedPosition).getPath();
 
-                                File from = new File(path3);
+                                File from = new File(oldPath);
                                 // Keeps the directory part of the path. The path must contain '/',
                                 // otherwise substring(0, -1) throws.
-                                String path2 = path3.substring(0, path3.lastIndexOf('/'));
+                                String folder = oldPath.substring(0, oldPath.lastIndexOf('/'));
                                 String fileName = value.toString();
 
                                 // The typed name is used as the full file name, so the extension
                                 // must be typed too.
-                                File to = new File(path2 + "/" + fileName);
+                                File to = new File(folder + "/" + fileName);
 
-                                Log.i("xxxxx", "onClick: " + path3);
-                                Log.i("xxxxx", "onClick: " + path2 + "/" + fileName);
+                                Log.i("xxxxx", "onClick: " + oldPath);
+                                Log.i("xxxxx", "onClick: " + folder + "/" + fileName);
 
                                 boolean success = renameFile(getActivity().getApplicationContext(), from, to);
 
@@ -439,7 +439,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
                                 getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(to)));
 
                                 if (success) {
-                                    String path = path2 + "/" + fileName;
+                                    String path = folder + "/" + fileName;
                                     MediaScannerConnection.scanFile(getActivity(), new String[]{path}, null,
                                             new MediaScannerConnection.OnScanCompletedListener() {
                                                 public void onScanCompleted(String scannedPath, Uri uri) {
@@ -487,8 +487,8 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
                 // VideoInfoDialog parses a non-null fileDuration as a number and formats it as a duration.
                 fileDuration = videos.get(selectedPosition).getDuration();
                 fileSize = videos.get(selectedPosition).getSize();
-                VideoInfoDialog cdd = new VideoInfoDialog(getActivity());
-                cdd.show();
+                VideoInfoDialog infoDialog = new VideoInfoDialog(getActivity());
+                infoDialog.show();
                 break;
 
 
