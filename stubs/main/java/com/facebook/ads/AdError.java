@@ -1,4 +1,4 @@
-// Stand-in for the ad network's SDK (com.facebook.ads), which the registries do not serve: why an ad failed.
+// Stand-in for the ad network's SDK (com.facebook.ads), as an ad service is not rebuilt here: why an ad failed.
 package com.facebook.ads;
 
 public class AdError {

@@ -1,5 +1,5 @@
-// Stand-in for the ad network's SDK (com.facebook.ads) and its ad service, which the registries do not
-// serve: an ad loads at once, and showing it shows nothing but tells the listener it was displayed and closed.
+// Stand-in for the ad network's SDK (com.facebook.ads) and its ad service, which is not rebuilt
+// here: an ad loads at once, and showing it shows nothing but tells the listener it was displayed and closed.
 package com.facebook.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the ad network's SDK (com.facebook.ads), which the registries do not serve: what an interstitial tells.
+// Stand-in for the ad network's SDK (com.facebook.ads), as an ad service is not rebuilt here: what an interstitial tells.
 package com.facebook.ads;
 
 public interface InterstitialAdListener {
