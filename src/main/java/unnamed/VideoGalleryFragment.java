@@ -388,7 +388,6 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
                 } else {
                     noDataText.setVisibility(View.VISIBLE);
                 }
-                cur.close();
                 break;
             }
 
